@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Audience Network SDK (com.facebook.ads), which no registry here serves; an ad
+ * service is not rebuilt. With no ad server, every load succeeds at once.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
