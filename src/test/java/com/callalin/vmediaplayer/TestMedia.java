@@ -3,15 +3,20 @@ package com.callalin.vmediaplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
+import com.callalin.vmediaplayer.Activities.VideoActivities.VideoListActivty;
 import com.callalin.vmediaplayer.Activities.VideoActivities.VideoMainActivity;
 import com.callalin.vmediaplayer.Utils.CS;
 
@@ -30,7 +35,7 @@ import java.time.Duration;
  */
 public class TestMedia {
 
-    public static final String[] PERMISSIONS = {
+    private static final String[] PERMISSIONS = {
             "android.permission.ACCESS_NETWORK_STATE", "android.permission.MODIFY_AUDIO_SETTINGS",
             "android.permission.INTERNET", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE"};
@@ -73,6 +78,17 @@ public class TestMedia {
         return activity;
     }
 
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static int storeRows() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,19 +98,36 @@ public class TestMedia {
     }
 
     /**
-     * Taps the middle of a child of the list, and waits until no double tap can follow.
+     * Opens the folder at this position of the folder list, as a tap on it does.
      */
-    public static void tap(ViewGroup list, View child) {
-        touch(list, child, 50);
+    public static VideoListActivty openFolder(int position) {
+        VideoMainActivity folders = launchFolders();
+        tap(folders.rvFolders, position);
+        Intent intent = shadowOf(folders).getNextStartedActivity();
+        VideoListActivty activity = Robolectric.buildActivity(VideoListActivty.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    // Looked up anew each time, as a changed row gets a new view.
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Taps the middle of the row at this position, and waits until no double tap can follow.
+     */
+    public static void tap(RecyclerView list, int position) {
+        touch(list, row(list, position), 50);
         idleFor(400);
     }
 
-    public static void longPress(ViewGroup list, View child) {
-        touch(list, child, 700);
+    public static void longPress(RecyclerView list, int position) {
+        touch(list, row(list, position), 700);
         idle();
     }
 
-    private static void touch(ViewGroup list, View child, long heldMillis) {
+    private static void touch(RecyclerView list, View child, long heldMillis) {
         float x = child.getX() + child.getWidth() / 2f;
         float y = child.getY() + child.getHeight() / 2f;
         long downTime = SystemClock.uptimeMillis();

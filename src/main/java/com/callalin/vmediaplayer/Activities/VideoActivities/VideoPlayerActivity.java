@@ -121,8 +121,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
         try {
             mediaPlayer.setDataSource(this, mVideoUri);
-            // prepare() is synchronous, so it finishes before setOnPreparedListener runs below and
-            // onPrepared is never called for this prepare.
+            // prepare() is synchronous; its prepared event still comes through the main looper
+            // after this method returns, so the listener set below hears it and starts playback.
             mediaPlayer.prepare();
         } catch (IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();

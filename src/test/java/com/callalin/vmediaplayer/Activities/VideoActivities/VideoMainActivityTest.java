@@ -5,7 +5,10 @@ import static com.callalin.vmediaplayer.TestMedia.idle;
 import static com.callalin.vmediaplayer.TestMedia.idleFor;
 import static com.callalin.vmediaplayer.TestMedia.launchFolders;
 import static com.callalin.vmediaplayer.TestMedia.longPress;
+import static com.callalin.vmediaplayer.TestMedia.row;
+import static com.callalin.vmediaplayer.TestMedia.storeRows;
 import static com.callalin.vmediaplayer.TestMedia.tap;
+import static com.callalin.vmediaplayer.TestMedia.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,13 +21,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.callalin.vmediaplayer.Activities.SplashActivity;
 import com.callalin.vmediaplayer.R;
@@ -60,22 +60,6 @@ public class VideoMainActivityTest {
         camera = addVideo("Camera", "c", 500, 300);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    // Looked up anew each time, as a changed row gets a new view.
-    private static View row(VideoMainActivity activity, int position) {
-        return activity.rvFolders.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int storeRows() {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     @Test
     public void firstLaunchGoesThroughSplashToSortedFolderListWithBanner() {
         CS.IS_FIRST_TIME = true;
@@ -92,10 +76,10 @@ public class VideoMainActivityTest {
         idle();
 
         assertEquals(2, activity.rvFolders.getChildCount());
-        assertEquals("Camera", text(row(activity, 0), R.id.tv_folder_name));
-        assertEquals("1 Videos", text(row(activity, 0), R.id.tv_total_videos));
-        assertEquals("Movies", text(row(activity, 1), R.id.tv_folder_name));
-        assertEquals("2 Videos", text(row(activity, 1), R.id.tv_total_videos));
+        assertEquals("Camera", text(row(activity.rvFolders, 0), R.id.tv_folder_name));
+        assertEquals("1 Videos", text(row(activity.rvFolders, 0), R.id.tv_total_videos));
+        assertEquals("Movies", text(row(activity.rvFolders, 1), R.id.tv_folder_name));
+        assertEquals("2 Videos", text(row(activity.rvFolders, 1), R.id.tv_total_videos));
         ViewGroup banner = activity.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
     }
@@ -133,7 +117,7 @@ public class VideoMainActivityTest {
     @Test
     public void tappingFolderOpensItsVideoListAndUpLeaves() {
         VideoMainActivity activity = launchFolders();
-        tap(activity.rvFolders, row(activity, 1));
+        tap(activity.rvFolders, 1);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListActivty.class.getName(), intent.getComponent().getClassName());
@@ -148,7 +132,7 @@ public class VideoMainActivityTest {
     @Test
     public void selectedFoldersShowTheirDetailsAndLastDeselectEndsSelection() {
         VideoMainActivity activity = launchFolders();
-        longPress(activity.rvFolders, row(activity, 1));
+        longPress(activity.rvFolders, 1);
         assertEquals("1 selected", activity.actionMode.getTitle().toString());
         activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.menu_details));
         Dialog details = ShadowDialog.getLatestDialog();
@@ -157,15 +141,15 @@ public class VideoMainActivityTest {
         assertEquals("2", text(details.getWindow().getDecorView(), R.id.total_videos));
         assertEquals("2.9 KiB", text(details.getWindow().getDecorView(), R.id.size));
 
-        tap(activity.rvFolders, row(activity, 0));
+        tap(activity.rvFolders, 0);
         assertEquals("2 selected", activity.actionMode.getTitle().toString());
         activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.menu_details));
         details = ShadowDialog.getLatestDialog();
         assertEquals("2", text(details.getWindow().getDecorView(), R.id.total_selected));
         assertEquals("3.4 KiB", text(details.getWindow().getDecorView(), R.id.video_size));
 
-        tap(activity.rvFolders, row(activity, 0));
-        tap(activity.rvFolders, row(activity, 1));
+        tap(activity.rvFolders, 0);
+        tap(activity.rvFolders, 1);
         assertNull(activity.actionMode);
         assertEquals(0, activity.foldersAdapter.getSelectedItemCount());
     }
@@ -173,7 +157,7 @@ public class VideoMainActivityTest {
     @Test
     public void deletingFolderRemovesItsRowsAndFiles() {
         VideoMainActivity activity = launchFolders();
-        longPress(activity.rvFolders, row(activity, 1));
+        longPress(activity.rvFolders, 1);
         activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.menu_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         idle();
