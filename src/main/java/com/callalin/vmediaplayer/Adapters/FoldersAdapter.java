@@ -85,8 +85,15 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     }
 
     public void removeItem(int position) {
-        // Selection keys are not shifted, so positions after the removed one keep their old
-        // selection keys.
+        // The removed row's selection goes, and later selections move up with their rows.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems = shifted;
         folders.remove(position);
         notifyItemRemoved(position);
     }

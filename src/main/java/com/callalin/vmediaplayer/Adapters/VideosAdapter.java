@@ -155,7 +155,15 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     public void removeItem(int position) {
-        // Selection keys are not shifted after a removal.
+        // The removed row's selection goes, and later selections move up with their rows.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems = shifted;
         videos.remove(position);
         notifyItemRemoved(position);
     }

@@ -35,8 +35,8 @@ public class NativeBannerAds {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 Log.d(TAG, "AD ID : " + ad.getPlacementId());
-                // This runs again after the media download, so setUpNativeBannerAd may be called
-                // twice for one ad.
+                // This runs again after the media download; setUpNativeBannerAd then replaces the
+                // ad view it made on load.
                 setUpNativeBannerAd(native_ad_layout, facebookNativeAd);
             }
 
@@ -73,24 +73,25 @@ public class NativeBannerAds {
     }
 
     /**
-     * Unregistering first lets the ad be bound to the freshly inflated view. Each call adds
-     * another child to native_ad_layout; earlier ones are not removed.
+     * Unregistering first lets the ad be bound to the freshly inflated view. Each call replaces
+     * the ad view in native_ad_layout.
      */
     private void setUpNativeBannerAd(NativeAdLayout native_ad_layout, NativeAd nativeAd) {
         nativeAd.unregisterView();
         // attachToRoot is false so that the view can be cast to LinearLayout and added explicitly
         // on the next line.
         adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_native_banner, native_ad_layout, false);
+        native_ad_layout.removeAllViews();
         native_ad_layout.addView(adView);
         MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia);
     }
 
     /**
-     * Destroys the ad only if it finished loading; otherwise it is left as is.
+     * Destroys the ad, whether it finished loading or not.
      */
     public void destroyNativeAd() {
-        if (facebookNativeAd != null && facebookNativeAd.isAdLoaded()) {
+        if (facebookNativeAd != null) {
             facebookNativeAd.destroy();
         }
     }

@@ -130,6 +130,8 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
     public class AsyncLoadVideosAndFolder extends AsyncTask<Boolean, Void, Void> {
 
         boolean check;
+        List<Video> loadedVideos;
+        List<Folder> loadedFolders;
 
         public void onPreExecute() {
             progressLoading.setVisibility(View.VISIBLE);
@@ -140,12 +142,12 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
             // this load follows a delete.
             check = deleteFolderLoad[0];
             VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(VideoMainActivity.this);
-            // Replaces the shared static lists from the background thread; readers on the main
-            // thread may still hold the previous list until onPostExecute runs.
-            videos = videosAndFoldersUtility.fetchAllVideos();
-            folders = videosAndFoldersUtility.fetchAllFolders();
+            // Loaded into the task and handed over in onPostExecute, on the main thread, so that
+            // taps and deletes never read a list that is still being filled or sorted.
+            loadedVideos = videosAndFoldersUtility.fetchAllVideos();
+            loadedFolders = videosAndFoldersUtility.fetchAllFolders();
 
-            Collections.sort(folders, new Comparator<Folder>() {
+            Collections.sort(loadedFolders, new Comparator<Folder>() {
                 public int compare(Folder lhs, Folder rhs) {
                     // Uses String.compareTo, so the order is case-sensitive: "Zoo" comes before
                     // "apple".
@@ -159,11 +161,13 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
 
         public void onPostExecute(Void aVoid) {
             progressLoading.setVisibility(View.INVISIBLE);
+            videos = loadedVideos;
             try {
                 // Set from the argument in doInBackground; true means the load follows a delete,
                 // so the adapter keeps its current rows instead of being refreshed.
                 if (!check) {
-                    foldersAdapter.refreshList(folders);
+                    // Refills the shared folders list, which is the adapter's own list.
+                    foldersAdapter.refreshList(loadedFolders);
                 }
             } catch (IllegalStateException e) {
                 // An IllegalStateException from the adapter refresh is logged and the rest of the
@@ -190,8 +194,8 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
         }
 
         public void onPostExecute(Void aVoid) {
-            // Passes true so that the reload refreshes the shared lists without pushing them into
-            // the adapter, which already reflects the removal done in the dialog.
+            // Passes true so that the reload refreshes the shared videos without refilling the
+            // folders, which already reflect the removal done in the dialog.
             loadVideosAndFoldersList(true);
         }
     }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.NativeAdLayout;
 import com.callalin.vmediaplayer.Ads.NativeBannerAds;
@@ -124,9 +125,12 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             // prepare() is synchronous; its prepared event still comes through the main looper
             // after this method returns, so the listener set below hears it and starts playback.
             mediaPlayer.prepare();
-        } catch (IllegalArgumentException | IllegalStateException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException | NullPointerException | SecurityException e) {
+            // A video that can't be opened would never prepare: the player says so and closes.
             e.printStackTrace();
-        } catch (IOException | NullPointerException | SecurityException e) {
+            Toast.makeText(this, R.string.cannot_play_video, Toast.LENGTH_SHORT).show();
+            exit();
+            return;
         }
         // Listeners are attached after prepare(); a completion event still reaches onCompletion
         // because playback only starts later.
@@ -233,7 +237,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         super.onConfigurationChanged(newConfig);
         // Skipped until onPrepared has recorded non-zero video dimensions.
         if (mVideoWidth > 0 && mVideoHeight > 0) {
-            surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), mScreenSize);
+            surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"), mVideoWidth, mVideoHeight, mScreenSize);
         }
     }
 
@@ -424,6 +428,14 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is closed, the player and the ad, loaded or still loading, are freed.
+        resetPlayer();
+        nativeBannerAds.destroyNativeAd();
+    }
 
     @Override
     public void toggleRotateScreen() {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -101,6 +102,15 @@ public class VideoListActivtyTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(2, storeRows());
+    }
+
+    @Test
+    public void removingAVideoRowMovesLaterSelectionsWithTheirRows() {
+        VideoListActivty activity = openFolder(1);
+        longPress(activity.rvVideos, 0);
+        tap(activity.rvVideos, 1);
+        activity.videosAdapter.removeItem(0);
+        assertEquals(Collections.singletonList(0), activity.videosAdapter.getSelectedItems());
     }
 
     @Test

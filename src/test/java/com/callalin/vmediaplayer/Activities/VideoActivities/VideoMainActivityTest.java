@@ -42,8 +42,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMainActivityTest {
@@ -168,5 +172,33 @@ public class VideoMainActivityTest {
         assertFalse(movieB.exists());
         assertTrue(camera.exists());
         assertEquals(1, storeRows());
+    }
+
+    @Test
+    public void tapWhileTheDeleteStillRunsOpensTheFolderNowInThatRow() {
+        VideoMainActivity activity = launchFolders();
+        longPress(activity.rvFolders, 0);
+        activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.menu_delete));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+
+        tap(activity.rvFolders, 0);
+        Bundle folder = shadowOf(activity).getNextStartedActivity().getBundleExtra("folder_path_bundle");
+        assertEquals("Movies", folder.getString("folder_name"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.forEach(Runnable::run);
+        idle();
+        assertFalse(camera.exists());
+    }
+
+    @Test
+    public void removingAFolderRowMovesLaterSelectionsWithTheirRows() {
+        VideoMainActivity activity = launchFolders();
+        longPress(activity.rvFolders, 0);
+        tap(activity.rvFolders, 1);
+        activity.foldersAdapter.removeItem(0);
+        assertEquals(Collections.singletonList(0), activity.foldersAdapter.getSelectedItems());
     }
 }

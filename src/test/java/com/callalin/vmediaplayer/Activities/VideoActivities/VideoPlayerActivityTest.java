@@ -7,6 +7,8 @@ import static com.callalin.vmediaplayer.TestMedia.openFolder;
 import static com.callalin.vmediaplayer.TestMedia.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -183,8 +188,8 @@ public class VideoPlayerActivityTest {
     public void backWhilePlayingPausesIntoAdPanelAndBackWhilePausedLeaves() {
         playFromList(0);
         ViewGroup adContainer = activity.findViewById(R.id.native_ad_container);
-        int adViews = adContainer.getChildCount();
-        assertTrue(adViews > 0);
+        View ad = adContainer.getChildAt(0);
+        assertEquals(1, adContainer.getChildCount());
 
         pressBack();
         assertFalse(activity.isFinishing());
@@ -199,9 +204,10 @@ public class VideoPlayerActivityTest {
             click(R.id.btn_play_pause);
             pressBack();
         }
-        assertEquals(adViews, adContainer.getChildCount());
+        assertSame(ad, adContainer.getChildAt(0));
         click(R.id.btn_play_pause);
-        assertTrue(adContainer.getChildCount() > adViews);
+        assertEquals(1, adContainer.getChildCount());
+        assertNotSame(ad, adContainer.getChildAt(0));
 
         click(R.id.btn_play_pause);
         pressBack();
@@ -286,5 +292,14 @@ public class VideoPlayerActivityTest {
 
         play(intent);
         assertTrue(activity.isPlaying());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedClosesThePlayerWithAMessage() throws Exception {
+        Uri uri = Uri.fromFile(addVideo("Download", "unreadable", 1000, 300));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, uri), new IOException("unreadable"));
+        play(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
+        assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.cannot_play_video), ShadowToast.getTextOfLatestToast());
     }
 }
