@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.vmediaplayer.Models.Folder;
 import com.callalin.vmediaplayer.R;
+import com.callalin.vmediaplayer.Utils.TheUtility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +86,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     }
 
     public void removeItem(int position) {
-        // The removed row's selection goes, and later selections move up with their rows.
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            if (key != position) {
-                shifted.put(key > position ? key - 1 : key, true);
-            }
-        }
-        selectedItems = shifted;
+        selectedItems = TheUtility.selectionsAfterRemoval(selectedItems, position);
         folders.remove(position);
         notifyItemRemoved(position);
     }

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.callalin.vmediaplayer.Models.Video;
 import com.callalin.vmediaplayer.R;
 import com.callalin.vmediaplayer.Utils.ExtractThumbUtility;
+import com.callalin.vmediaplayer.Utils.TheUtility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,15 +156,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     public void removeItem(int position) {
-        // The removed row's selection goes, and later selections move up with their rows.
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            if (key != position) {
-                shifted.put(key > position ? key - 1 : key, true);
-            }
-        }
-        selectedItems = shifted;
+        selectedItems = TheUtility.selectionsAfterRemoval(selectedItems, position);
         videos.remove(position);
         notifyItemRemoved(position);
     }
