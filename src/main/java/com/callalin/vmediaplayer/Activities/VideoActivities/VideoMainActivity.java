@@ -1,5 +1,6 @@
 package com.callalin.vmediaplayer.Activities.VideoActivities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -84,11 +85,11 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
     private boolean checkPermission() {
         // All five permissions must be granted for this to return true; any single denial makes
         // the check fail.
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE");
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.MODIFY_AUDIO_SETTINGS");
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET");
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
+        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED &&
                 result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED &&
                 result4 == PackageManager.PERMISSION_GRANTED;
@@ -96,11 +97,11 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
 
     public void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{
-                        "android.permission.ACCESS_NETWORK_STATE",
-                        "android.permission.INTERNET",
-                        "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.MODIFY_AUDIO_SETTINGS"},
+                        Manifest.permission.ACCESS_NETWORK_STATE,
+                        Manifest.permission.INTERNET,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.MODIFY_AUDIO_SETTINGS},
                 PERMISSION_REQUEST_CODE);
     }
 
@@ -338,11 +339,11 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
                         Bundle bundle = new Bundle();
                         // Position comes from the tapped child view and indexes the shared folders
                         // list, which is the list given to the adapter.
-                        bundle.putString("folder_path", folders.get(position).getPath());
-                        bundle.putString("folder_name", folders.get(position).getName());
+                        bundle.putString(FOLDER_PATH, folders.get(position).getPath());
+                        bundle.putString(FOLDER_NAME, folders.get(position).getName());
 
                         Intent intent = new Intent(this, VideoListActivty.class);
-                        intent.putExtra("folder_path_bundle", bundle);
+                        intent.putExtra(FOLDER_PATH_BUNDLE, bundle);
                         startActivity(intent);
 
                     }
@@ -529,7 +530,7 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
                             // Only the write-storage rationale decides whether the dialog is
                             // shown; when it returns false, nothing is loaded and no prompt
                             // appears.
-                            if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel("You need to allow access to all the permissions",
                                         new DialogInterface.OnClickListener() {
                                             @Override

@@ -20,6 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.callalin.vmediaplayer.Ads.NativeBannerAds;
 import com.callalin.vmediaplayer.Models.Video;
 import com.callalin.vmediaplayer.R;
+import com.callalin.vmediaplayer.Utils.Constants;
 import com.callalin.vmediaplayer.Utils.ExtractThumbUtility;
 import com.callalin.vmediaplayer.Utils.NetworkUtils;
 import com.callalin.vmediaplayer.Utils.ScreenUtil;
@@ -43,7 +44,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     private View mContentView;
     private View mLoadingView;
     ResizeSurfaceView surfaceView;
-    private String mScreenSize = "Fit Screen";
+    private String mScreenSize = Constants.FIT_SCREEN;
     private String mVideoPath;
     private Uri mVideoUri;
     private String mVideoTitle;
@@ -145,7 +146,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     public void changeScreenSize(String screenSize) {
         mScreenSize = screenSize;
         // Uses the stored video dimensions, which stay 0 until onPrepared has run.
-        surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"), mVideoWidth, mVideoHeight, mScreenSize);
+        surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL), ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL), mVideoWidth, mVideoHeight, mScreenSize);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         super.onConfigurationChanged(newConfig);
         // Skipped until onPrepared has recorded non-zero video dimensions.
         if (mVideoWidth > 0 && mVideoHeight > 0) {
-            surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"), mVideoWidth, mVideoHeight, mScreenSize);
+            surfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL), ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL), mVideoWidth, mVideoHeight, mScreenSize);
         }
     }
 
@@ -273,13 +274,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
 
         // Intent to Get Playlist video information
-        Bundle videosBundle = getIntent().getBundleExtra("video_info");
+        Bundle videosBundle = getIntent().getBundleExtra(Constants.VIDEO_INFO);
 
         // With a bundle, playback comes from a playlist entry; without one, the intent's data URI
         // is played and the videos list stays empty.
         if (videosBundle != null) {
-            videos = (List<Video>) videosBundle.getSerializable("video_list");
-            videoIndex = videosBundle.getInt("video_index");
+            videos = (List<Video>) videosBundle.getSerializable(Constants.VIDEO_LIST);
+            videoIndex = videosBundle.getInt(Constants.VIDEO_INDEX);
 
             mVideoPath = videos.get(videoIndex).getData();
             mVideoTitle = videos.get(videoIndex).getTitle();
@@ -347,7 +348,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         if (mVideoHeight > 0 && mVideoWidth > 0) {
             // Always fits to the content view using "Fit Screen", regardless of the size mode the
             // user picked.
-            surfaceView.adjustSize(mContentView.getWidth(), mContentView.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
+            surfaceView.adjustSize(mContentView.getWidth(), mContentView.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), Constants.FIT_SCREEN);
 
         }
     }
@@ -452,7 +453,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         if (mediaPlayer != null) {
             // Zoom starts from the current screen-size mode and the native video dimensions of the
             // active player.
-            surfaceView.zoomVideo(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), mScreenSize, zoom_value);
+            surfaceView.zoomVideo(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL), ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), mScreenSize, zoom_value);
             controller.showInfo(surfaceView.getZoomPercentage() + "%");
         }
     }
