@@ -184,9 +184,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             VideoAndView v = param[0];
 
 
-            String thumbnail = ExtractThumbUtility.getThumbnailPathForLocalFile(context, v.uri);
-
-            v.thumbnail = thumbnail;
+            v.thumbnail = ExtractThumbUtility.getThumbnailPathForLocalFile(context, v.uri);
 
             return v;
         }

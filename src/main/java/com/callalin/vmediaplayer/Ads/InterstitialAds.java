@@ -20,16 +20,16 @@ import com.callalin.vmediaplayer.R;
 public class InterstitialAds {
 
     private Context context;
-    public com.facebook.ads.InterstitialAd faceBookInterstitialAd;
+    public InterstitialAd faceBookInterstitialAd;
     private final String TAG = "INTERSTITIAL_ADS";
-    private InterstitialAds.MyInterstitialAdListener myInterstitialAdListener;
+    private MyInterstitialAdListener myInterstitialAdListener;
 
 
     /**
      * Must be set before showFaceBookInterstitial. The dismiss, error and load callbacks call this
      * listener without a null check.
      */
-    public void setInterstitialAdListener(InterstitialAds.MyInterstitialAdListener myInterstitialAdListener) {
+    public void setInterstitialAdListener(MyInterstitialAdListener myInterstitialAdListener) {
         this.myInterstitialAdListener = myInterstitialAdListener;
     }
 
@@ -39,7 +39,7 @@ public class InterstitialAds {
 
     public void showFaceBookInterstitial() {
 
-        faceBookInterstitialAd = new com.facebook.ads.InterstitialAd(context, context.getResources().getString(R.string.facebook_interstitial_id));
+        faceBookInterstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.facebook_interstitial_id));
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override

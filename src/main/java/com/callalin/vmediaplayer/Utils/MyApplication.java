@@ -7,13 +7,11 @@ public class MyApplication extends Application {
     private static MyApplication mInstance;
 
     /**
-     * Returns null until onCreate has run. The nested locks add nothing beyond a single one.
+     * Returns null until onCreate has run.
      */
     public static MyApplication getInstance() {
         synchronized (MyApplication.class) {
-            synchronized (MyApplication.class) {
-                return mInstance;
-            }
+            return mInstance;
         }
     }
 

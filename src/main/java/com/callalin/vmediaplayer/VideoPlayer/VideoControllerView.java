@@ -113,13 +113,13 @@ public class VideoControllerView extends FrameLayout implements Constants, View.
         LayoutInflater.from(activity).inflate(R.layout.layout_media_controller, this, true);
         topBar = findViewById(R.id.top_bar);
         bottomBar = findViewById(R.id.bottom_bar);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        infoView = (TextView) findViewById(R.id.tv_info);
-        currentTimeView = (TextView) findViewById(R.id.tv_current_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
-        playPauseButton = (ImageButton) findViewById(R.id.btn_play_pause);
-        lockButton = (ImageButton) findViewById(R.id.btn_lock);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        titleView = findViewById(R.id.tv_title);
+        infoView = findViewById(R.id.tv_info);
+        currentTimeView = findViewById(R.id.tv_current_time);
+        totalTimeView = findViewById(R.id.tv_total_time);
+        playPauseButton = findViewById(R.id.btn_play_pause);
+        lockButton = findViewById(R.id.btn_lock);
+        seekBar = findViewById(R.id.seek_bar);
 
         titleView.setText(builder.videoTitle);
         seekBar.setMax(SEEK_BAR_MAX);

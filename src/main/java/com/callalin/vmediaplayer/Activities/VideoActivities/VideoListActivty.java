@@ -66,7 +66,7 @@ public class VideoListActivty extends AppCompatActivity implements Constants, Re
         }
 
         videosAdapter = new VideosAdapter(this, folderVideos);
-        rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+        rvVideos = findViewById(R.id.rv_videos);
         rvVideos.setLayoutManager(new LinearLayoutManager(this));
         rvVideos.setAdapter(videosAdapter);
         rvVideos.addOnItemTouchListener(this);

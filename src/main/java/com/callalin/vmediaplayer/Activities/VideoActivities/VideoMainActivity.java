@@ -210,16 +210,16 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
         switch (item.getItemId()) {
             case R.id.menu_delete:
                 custom_dialog_view = LayoutInflater.from(VideoMainActivity.this).inflate(R.layout.dialog_box_delete, null);
-                TextView message = (TextView) custom_dialog_view.findViewById(R.id.message);
+                TextView message = custom_dialog_view.findViewById(R.id.message);
 
-                TextView title = (TextView) custom_dialog_view.findViewById(R.id.title_text);
+                TextView title = custom_dialog_view.findViewById(R.id.title_text);
 
                 title.setText(getResources().getString(R.string.delete_folder));
 
                 message.setText(getResources().getString(R.string.this_will_delete_folder));
 
-                TextView btn_ok = (TextView) custom_dialog_view.findViewById(R.id.btn_ok);
-                TextView btn_cancel = (TextView) custom_dialog_view.findViewById(R.id.btn_cancel);
+                TextView btn_ok = custom_dialog_view.findViewById(R.id.btn_ok);
+                TextView btn_cancel = custom_dialog_view.findViewById(R.id.btn_cancel);
 
                 final Dialog dialog = new Dialog(VideoMainActivity.this, R.style.CustomDialog);
                 dialog.setContentView(custom_dialog_view);
@@ -264,12 +264,12 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
                 // only the number selected and their combined size.
                 if (foldersAdapter.getSelectedItemCount() == 1) {
                     custom_dialog_view = LayoutInflater.from(VideoMainActivity.this).inflate(R.layout.dialog_box_details_folder, null);
-                    TextView folderNameTextView = (TextView) custom_dialog_view.findViewById(R.id.folder_name);
-                    TextView folderPathTextView = (TextView) custom_dialog_view.findViewById(R.id.folder_path);
-                    TextView totalVideoTextView = (TextView) custom_dialog_view.findViewById(R.id.total_videos);
-                    TextView videoSizeTextView = (TextView) custom_dialog_view.findViewById(R.id.size);
+                    TextView folderNameTextView = custom_dialog_view.findViewById(R.id.folder_name);
+                    TextView folderPathTextView = custom_dialog_view.findViewById(R.id.folder_path);
+                    TextView totalVideoTextView = custom_dialog_view.findViewById(R.id.total_videos);
+                    TextView videoSizeTextView = custom_dialog_view.findViewById(R.id.size);
 
-                    btn_details_ok = (TextView) custom_dialog_view.findViewById(R.id.btn_ok);
+                    btn_details_ok = custom_dialog_view.findViewById(R.id.btn_ok);
 
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
                         int folderIndex = selectedItems.get(i);
@@ -282,10 +282,10 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
                     }
                 } else {
                     custom_dialog_view = LayoutInflater.from(VideoMainActivity.this).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    TextView videoSizeTextView = (TextView) custom_dialog_view.findViewById(R.id.video_size);
-                    btn_details_ok = (TextView) custom_dialog_view.findViewById(R.id.btn_ok);
+                    TextView videoSizeTextView = custom_dialog_view.findViewById(R.id.video_size);
+                    btn_details_ok = custom_dialog_view.findViewById(R.id.btn_ok);
 
-                    TextView totalSelected = (TextView) custom_dialog_view.findViewById(R.id.total_selected);
+                    TextView totalSelected = custom_dialog_view.findViewById(R.id.total_selected);
                     totalSelected.setText(foldersAdapter.getSelectedItemCount() + "");
 
                     // Kept as a long so that summing sizes of several large folders does not
@@ -391,7 +391,7 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
 
             //-------------------Advertisement-----------------------------
             bannerAds = new BannerAds(this);
-            banner_container = (LinearLayout) findViewById(R.id.banner_container);
+            banner_container = findViewById(R.id.banner_container);
 
             // The banner is requested only when a network connection exists; otherwise the
             // container stays empty.
@@ -400,14 +400,14 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
             }
 
 
-            progressLoading = (ProgressBar) findViewById(R.id.loading);
+            progressLoading = findViewById(R.id.loading);
             progressLoading.setVisibility(View.INVISIBLE);
 
             //.......................Folder List........................
 
             foldersAdapter = new FoldersAdapter(VideoMainActivity.this, folders);                        //Folder Adapter to bind the folder list
 
-            rvFolders = (MyRecyclerView) findViewById(R.id.rv_folders);
+            rvFolders = findViewById(R.id.rv_folders);
 
             LinearLayoutManager llm = new LinearLayoutManager(this);
 

@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -115,7 +114,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
                     .canControlBrightness(true)
                     .canControlVolume(true)
                     .canSeekVideo(true)
-                    .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                    .build(findViewById(R.id.videoSurfaceContainer));
         } else {
             controller.resetMediaController();
         }
@@ -137,7 +136,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         // because playback only starts later.
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
-        mediaPlayer.setDisplay(surfaceView.getHolder());
         mediaPlayer.setDisplay(surfaceView.getHolder());
     }
 
@@ -256,9 +254,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
         setContentView(R.layout.activity_video_player);
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
-        native_ad_holder = (LinearLayout) findViewById(R.id.native_ad_holder);
-        close_native = (ImageView) findViewById(R.id.close_native);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
+        native_ad_holder = findViewById(R.id.native_ad_holder);
+        close_native = findViewById(R.id.close_native);
 
 
         nativeBannerAds = new NativeBannerAds(this);
@@ -297,7 +295,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
 
         //Initialise  view layout
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
         // The player is created in surfaceCreated, so playback only begins once the surface
