@@ -78,7 +78,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         Video video = videos.get(position);
         videoViewHolder.titleView.setText(video.getTitle());
-        videoViewHolder.ownerView.setText(video.getDateAdded());
+        videoViewHolder.dateAddedView.setText(video.getDateAdded());
 
         //   Get video Uri to extract thumbnail for gallery
         Uri videoUri = ExtractThumbUtility.getVideoContentUri(context, new File(video.getData()));
@@ -129,7 +129,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     static class VideoViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout layout;
         TextView titleView;
-        TextView ownerView;
+        TextView dateAddedView;
         ImageView thumbView;
 
         AsyncLoadThumbs loadThumbsTask;
@@ -139,7 +139,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             super(itemView);
             layout = itemView.findViewById(R.id.video_item_layout);
             titleView = itemView.findViewById(R.id.tv_title);
-            ownerView = itemView.findViewById(R.id.tv_owner);
+            dateAddedView = itemView.findViewById(R.id.tv_owner);
             thumbView = itemView.findViewById(R.id.iv_video_thumb);
 
 

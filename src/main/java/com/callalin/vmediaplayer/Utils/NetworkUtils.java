@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils
 {
-    private static ConnectivityManager ConnectionManager;
+    private static ConnectivityManager connectivityManager;
     private static NetworkInfo networkInfo;
 
 
@@ -27,7 +27,7 @@ public class NetworkUtils
      */
     public static void setManagers(Context act)
     {
-        ConnectionManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
-        networkInfo = ConnectionManager.getActiveNetworkInfo();
+        connectivityManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkInfo = connectivityManager.getActiveNetworkInfo();
     }
 }

@@ -115,7 +115,7 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
     }
 
     // a callback method as we have implemented RecyclerView.onItemTouchListener so following abstract methods can't be ignored
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     /**
@@ -299,14 +299,14 @@ public class VideoMainActivity extends AppCompatActivity  implements Constants, 
                     videoSizeTextView.setText(TheUtility.humanReadableByteCount(videoSize, false));
 
                 }
-                final Dialog dialog1 = new Dialog(VideoMainActivity.this, R.style.CustomDialog);
-                dialog1.setContentView(custom_dialog_view);
-                dialog1.show();
+                final Dialog detailsDialog = new Dialog(VideoMainActivity.this, R.style.CustomDialog);
+                detailsDialog.setContentView(custom_dialog_view);
+                detailsDialog.show();
 
                 btn_details_ok.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        detailsDialog.dismiss();
                     }
                 });
                 break;

@@ -398,7 +398,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
